@@ -57,6 +57,7 @@ class DownloadEventTask implements Runnable {
                         }
                     } else if (System.currentTimeMillis() - handler.lastProgressTime > 1000) {
                         handler.notifyDownloadProgress(eventInfo.url, eventInfo.size, eventInfo.progress, eventInfo.packageName, handler.appInfo.getAppName());
+                        handler.lastProgressTime = System.currentTimeMillis();
                     }
                     break;
 

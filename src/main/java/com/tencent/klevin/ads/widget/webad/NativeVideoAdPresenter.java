@@ -52,8 +52,7 @@ public class NativeVideoAdPresenter implements NativeVideoAd {
     boolean attachedToWindow;
     private boolean ready;
     /**
-     * Set once the data source is bound and never reset in this class, so the first source chosen
-     * is kept for later plays.
+     * Set once the data source is bound; release clears it, so a rebuilt video view gets a source.
      */
     private volatile boolean playerPrepared = false;
     boolean downloadEnabled = false;
@@ -206,7 +205,7 @@ public class NativeVideoAdPresenter implements NativeVideoAd {
     }
 
     private void updateControllerState() {
-        // Nothing changes before onLoadResult sets ready; a failed file check clears ready again.
+        // Nothing changes before onLoadResult or a failed file check sets ready.
         if (!ready) {
             return;
         }
@@ -335,11 +334,11 @@ public class NativeVideoAdPresenter implements NativeVideoAd {
 
     @Override
     public void handleVideoDownloaded(String filePath) {
-        // A missing file clears ready, so updateControllerState returns early and the controller
-        // is left as is.
+        // A missing file marks the ad ready, so the controller shows the error, or the reload
+        // button when streaming.
         if (!FileUtils.exists(filePath)) {
             Logger.error("KLEVINSDK_webAd", "handle video download failed, file not exist, url: " + filePath);
-            ready = false;
+            ready = true;
             updateControllerState();
             return;
         }
@@ -376,6 +375,7 @@ public class NativeVideoAdPresenter implements NativeVideoAd {
         }
 
         filePath = null;
+        playerPrepared = false;
     }
 
     /**
