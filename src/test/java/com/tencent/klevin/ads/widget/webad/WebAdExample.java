@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +47,6 @@ import report.ReportServer;
 /**
  * The app's and the page's part: lays a web ad's native video beside its page, plays it, opens the
  * detail page, tells the page about a download and lets the page report an event.
- * Run with: mvn -q test -Dtest=WebAdExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAdExample {
@@ -60,7 +59,6 @@ public class WebAdExample {
         TrackReporter.reportUrl = server.url();
 
         File video = File.createTempFile("video", ".mp4");
-        Files.write(video.toPath(), new byte[1024]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         File cover = File.createTempFile("cover", ".png");
         ImageIO.write(new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "png", cover);
@@ -93,10 +91,14 @@ public class WebAdExample {
         ScrollView scroll = new ScrollView(activity);
         scroll.addView(page);
         activity.setContentView(scroll);
-        idle(100);
         KlevinVideoControllerView controller = (KlevinVideoControllerView) ((ViewGroup) mediaView).getChildAt(1);
+        ImageView coverView = (ImageView) controller.getChildAt(0);
+        for (int i = 0; i < 300 && coverView.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
         System.out.println("1. video view " + mediaView.getWidth() + "x" + mediaView.getHeight()
-                + ", cover loaded: " + (((android.widget.ImageView) controller.getChildAt(0)).getDrawable() != null));
+                + ", cover loaded: " + (coverView.getDrawable() != null));
 
         presenter.handleVideoDownloaded(video.getPath());
         idle(100);
