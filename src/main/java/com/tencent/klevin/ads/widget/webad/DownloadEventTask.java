@@ -34,6 +34,7 @@ class DownloadEventTask implements Runnable {
                     // fresh start.
                     if (handler.paused) {
                         handler.notifyDownloadResumed(eventInfo.url, eventInfo.size, eventInfo.packageName, handler.appInfo.getAppName());
+                        handler.paused = false;
                     } else {
                         handler.notifyDownloadStart(eventInfo.url, eventInfo.packageName, handler.appInfo.getAppName());
                     }
