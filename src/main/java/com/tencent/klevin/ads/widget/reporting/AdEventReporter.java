@@ -1,9 +1,12 @@
 package com.tencent.klevin.ads.widget.reporting;
 
 import com.tencent.klevin.ads.bean.AdInfo;
+import com.tencent.klevin.core.bridge.handler.BaseBridgeHandler;
+import com.tencent.klevin.core.report.TrackReporter;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
+import com.tencent.klevin.support.template.TemplateUtils;
 
-public abstract class AdEventReporter extends com.tencent.klevin.core.bridge.handler.BaseBridgeHandler {
+public abstract class AdEventReporter extends BaseBridgeHandler {
 
     protected AdInfo adInfo;
 
@@ -23,8 +26,7 @@ public abstract class AdEventReporter extends com.tencent.klevin.core.bridge.han
     }
 
     private String getTemplateCode(AdInfo adInfo) {
-        return com.tencent.klevin.support.template.TemplateUtils.getName(
-                com.tencent.klevin.support.template.TemplateUtils.resolve(adInfo.getTemplate()));
+        return TemplateUtils.getName(TemplateUtils.resolve(adInfo.getTemplate()));
     }
 
     /**
@@ -32,7 +34,7 @@ public abstract class AdEventReporter extends com.tencent.klevin.core.bridge.han
      * with a "success" result.
      */
     protected void reportEvent(AdInfo adInfo, String eventCode, String eventDesc) {
-        com.tencent.klevin.core.report.TrackReporter.report(getTemplateCode(adInfo),
+        TrackReporter.report(getTemplateCode(adInfo),
                 adInfo.getRequestId(),
                 eventCode,
                 0,
