@@ -35,7 +35,7 @@ public interface NativeVideoAd {
 
     void setDownloadEnabled(boolean download);
 
-    void createVideoView(int left, int top, int right, int bottom);
+    void createVideoView(int x, int y, int width, int height);
 
     View getView();
 

@@ -289,9 +289,9 @@ public class NativeVideoAdPresenter implements NativeVideoAd {
     }
 
     @Override
-    public void createVideoView(int left, int top, int right, int bottom) {
+    public void createVideoView(int x, int y, int width, int height) {
         // The four arguments are only logged; the size comes from the video info.
-        Logger.debug("KLEVINSDK_webAd", "buildVideoView x: " + left + ", y: " + top + ", width: " + right + ", height: " + bottom);
+        Logger.debug("KLEVINSDK_webAd", "buildVideoView x: " + x + ", y: " + y + ", width: " + width + ", height: " + height);
         buildVideoView();
         updateVideoSize();
     }
